@@ -1,0 +1,29 @@
+// Stand-in for NeoForge's ModContainer.
+package net.neoforged.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.neoforged.neoforgespi.language.IModInfo;
+
+public class ModContainer {
+    private final IModInfo modInfo;
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
+
+    public ModContainer(IModInfo modInfo) {
+        this.modInfo = modInfo;
+    }
+
+    public IModInfo getModInfo() {
+        return modInfo;
+    }
+
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
+    }
+}
