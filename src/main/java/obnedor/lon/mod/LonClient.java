@@ -9,7 +9,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
-@Mod(value = Lon.MODID, dist = Dist.CLIENT)
+@Mod(value = LonMod.MOD_ID, dist = Dist.CLIENT)
 public class LonClient {
     public LonClient(IEventBus modEventBus, ModContainer container) {
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
@@ -18,7 +18,7 @@ public class LonClient {
     }
 
     private static void onClientSetup(FMLClientSetupEvent event) {
-        Lon.LOGGER.info("HELLO FROM CLIENT SETUP");
-        Lon.LOGGER.info("MINECRAFT NAME >> {}", Minecraft.getInstance().getUser().getName());
+        LonMod.LOGGER.info("HELLO FROM CLIENT SETUP");
+        LonMod.LOGGER.info("MINECRAFT NAME >> {}", Minecraft.getInstance().getUser().getName());
     }
 }
