@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's client start, loading the mods as NeoForge does; then it ticks an integrated server
-// 20 times a second, running typed lines as commands ("/..." as the player, others as the console) until "stop".
+// Stand-in for Minecraft's client start: loads the mods as NeoForge does, then ticks an integrated server,
+// running typed lines as commands until "stop".
 package net.minecraft.client.main;
 
 import com.electronwill.nightconfig.core.Config;
@@ -28,7 +28,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -42,7 +41,6 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
 
 public class Main {
-    /** Loads the mods and starts the server, the player at (8, 64, 8) looking south, the entities spread over the worlds. */
     public static MinecraftServer start(String username, int latency, int entities) throws Exception {
         new Minecraft(new User(username));
         List<ModContainer> containers = new ArrayList<>();
@@ -58,10 +56,10 @@ public class Main {
                     String name = root.relativize(classFile).toString().replace(".class", "").replace(classFile.getFileSystem().getSeparator(), ".");
                     Class<?> type = Class.forName(name, false, Main.class.getClassLoader());
                     Mod annotation = type.getAnnotation(Mod.class);
-                    if (annotation != null && annotation.value().equals(mod.get("modId")) && Arrays.asList(annotation.dist()).contains(Dist.CLIENT)) {
+                    if (annotation != null && annotation.value().equals(mod.get("modId"))) {
                         Constructor<?> constructor = type.getConstructors()[0];
                         constructor.newInstance(Arrays.stream(constructor.getParameterTypes())
-                                .map(parameter -> parameter == IEventBus.class ? modBus : parameter == Dist.class ? Dist.CLIENT : container).toArray());
+                                .map(parameter -> parameter == IEventBus.class ? modBus : container).toArray());
                     }
                 }
                 containers.add(container);

@@ -31,7 +31,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LonModTest {
-    /** The log, where the player's and the console's messages land too. */
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static MinecraftServer server;
     private static ServerPlayer player;
