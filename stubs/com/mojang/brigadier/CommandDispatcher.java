@@ -20,7 +20,7 @@ public class CommandDispatcher<S> {
         ArgumentBuilder<S, ?> node = root;
         Map<String, Object> arguments = new HashMap<>();
         for (String word : input.trim().split(" +")) {
-            node = node.parseChild(word, arguments);
+            node = node.parseChild(word, arguments, source);
         }
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public record CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, Entity entity) {
+public record CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, Entity entity, int permissionLevel) {
     public ServerLevel getLevel() {
         return level;
     }

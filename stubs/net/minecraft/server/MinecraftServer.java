@@ -51,7 +51,7 @@ public class MinecraftServer implements CommandSource {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, new Vec3(0, 0, 0), overworld(), null);
+        return new CommandSourceStack(this, new Vec3(0, 0, 0), overworld(), null, 4);
     }
 
     @Override

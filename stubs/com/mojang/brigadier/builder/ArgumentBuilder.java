@@ -6,11 +6,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     final String name;
     private final Map<String, ArgumentBuilder<S, ?>> children = new LinkedHashMap<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     ArgumentBuilder(String name) {
         this.name = name;
@@ -35,13 +37,18 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
     public Command<S> getCommand() {
         return command;
     }
 
-    public ArgumentBuilder<S, ?> parseChild(String word, Map<String, Object> arguments) throws CommandSyntaxException {
+    public ArgumentBuilder<S, ?> parseChild(String word, Map<String, Object> arguments, S source) throws CommandSyntaxException {
         ArgumentBuilder<S, ?> literal = children.get(word);
-        if (literal instanceof LiteralArgumentBuilder) {
+        if (literal instanceof LiteralArgumentBuilder && literal.requirement.test(source)) {
             return literal;
         }
         for (ArgumentBuilder<S, ?> child : children.values()) {

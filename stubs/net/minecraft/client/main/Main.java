@@ -90,7 +90,7 @@ public class Main {
         MinecraftServer server = start(option(options, "--username", "Player"),
                 Integer.parseInt(option(options, "--latency", "0")), Integer.parseInt(option(options, "--entities", "0")));
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
-        CommandSourceStack playerSource = new CommandSourceStack(player, player.position(), server.overworld(), player);
+        CommandSourceStack playerSource = new CommandSourceStack(player, player.position(), server.overworld(), player, 4);
 
         BlockingQueue<String> typed = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

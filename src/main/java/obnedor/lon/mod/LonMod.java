@@ -82,6 +82,7 @@ public class LonMod {
         dispatcher.register(
                 Commands.literal("lon")
                         .then(Commands.literal("autopregen")
+                                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                                 .then(Commands.literal("on").executes(ctx -> {
                                     AutoPregenManager.setEnabled(true);
                                     ctx.getSource().sendSuccess(() -> Component.translatable("lon.command.autopregen.enabled"), false);

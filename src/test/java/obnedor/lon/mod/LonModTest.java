@@ -48,11 +48,15 @@ class LonModTest {
         return LOG.toString();
     }
 
-    /** Runs a command as the player types it, or as the console, and returns what it logged. */
     private static String run(String command) {
+        return run(command, 4);
+    }
+
+    /** Runs a command as the player (at a permission level) or as the console, and returns what it logged. */
+    private static String run(String command, int permissionLevel) {
         int mark = log().length();
-        server.getCommands().performPrefixedCommand(command.startsWith("/")
-                ? new CommandSourceStack(player, player.position(), server.overworld(), player) : server.createCommandSourceStack(), command);
+        server.getCommands().performPrefixedCommand(command.startsWith("/") ? new CommandSourceStack(player, player.position(),
+                server.overworld(), player, permissionLevel) : server.createCommandSourceStack(), command);
         return log().substring(mark);
     }
 
@@ -106,7 +110,8 @@ class LonModTest {
     }
 
     @Test
-    void pregenRefusesASecondRunARadiusOfZeroAndStopOrStatusWithNothingRunning() {
+    void pregenRefusesANonOperatorARadiusOfZeroASecondRunAndStopOrStatusWithNothingRunning() {
+        assertTrue(run("/pregen 1", 0).contains("§cUnknown or incomplete command, at: pregen"));
         assertTrue(run("/pregen 0").contains("§cInteger must not be less than 1, found 0"));
         assertTrue(run("/pregen stop").contains("§cNo pregeneration is running"));
         assertTrue(run("/pregen status").contains("[CHAT] No pregeneration is running"));
@@ -140,6 +145,7 @@ class LonModTest {
         // at the far corner of chunk (1000, 0), looking south: chunk (999, 1) lies outside the 120° cone
         player.setPos(new Vec3(16015, 64, 15));
         try {
+            assertTrue(run("/lon autopregen off", 0).contains("§cUnknown or incomplete command, at: autopregen"));
             assertTrue(run("/lon autopregen off").contains("Auto pregeneration disabled"));
             assertTrue(run("/lon autopregen").contains("Current state: Auto pregeneration disabled"));
             int loaded = chunks.getLoadedChunksCount();

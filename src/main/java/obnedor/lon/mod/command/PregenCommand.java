@@ -54,6 +54,7 @@ public class PregenCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         LiteralArgumentBuilder<CommandSourceStack> command = Commands.literal("pregen")
+            .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .then(Commands.argument("radius", IntegerArgumentType.integer(1))
                 .executes(ctx -> {
                     if (active) {
