@@ -6,13 +6,15 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
+    private final int maximum;
 
-    private IntegerArgumentType(int minimum) {
+    private IntegerArgumentType(int minimum, int maximum) {
         this.minimum = minimum;
+        this.maximum = maximum;
     }
 
-    public static IntegerArgumentType integer(int min) {
-        return new IntegerArgumentType(min);
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
     }
 
     public static int getInteger(CommandContext<?> context, String name) {
@@ -24,6 +26,9 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         int value = Integer.parseInt(word);
         if (value < minimum) {
             throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
+        }
+        if (value > maximum) {
+            throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
         }
         return value;
     }

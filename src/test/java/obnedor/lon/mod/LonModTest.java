@@ -110,9 +110,10 @@ class LonModTest {
     }
 
     @Test
-    void pregenRefusesANonOperatorARadiusOfZeroASecondRunAndStopOrStatusWithNothingRunning() {
+    void pregenRefusesANonOperatorARadiusOutOfRangeASecondRunAndStopOrStatusWithNothingRunning() {
         assertTrue(run("/pregen 1", 0).contains("§cUnknown or incomplete command, at: pregen"));
         assertTrue(run("/pregen 0").contains("§cInteger must not be less than 1, found 0"));
+        assertTrue(run("/pregen 101").contains("§cInteger must not be more than 100, found 101"));
         assertTrue(run("/pregen stop").contains("§cNo pregeneration is running"));
         assertTrue(run("/pregen status").contains("[CHAT] No pregeneration is running"));
         assertTrue(run("/pregen 1").contains("Pregeneration started: 9 chunks"));

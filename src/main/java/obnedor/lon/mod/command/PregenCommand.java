@@ -55,7 +55,7 @@ public class PregenCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         LiteralArgumentBuilder<CommandSourceStack> command = Commands.literal("pregen")
             .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
-            .then(Commands.argument("radius", IntegerArgumentType.integer(1))
+            .then(Commands.argument("radius", IntegerArgumentType.integer(1, 100))
                 .executes(ctx -> {
                     if (active) {
                         ctx.getSource().sendFailure(Component.translatable("lon.command.pregen.already_running"));
