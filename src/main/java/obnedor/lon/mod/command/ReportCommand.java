@@ -28,23 +28,21 @@ public class ReportCommand {
                     int finalEntityCount = entityCount;
                     
                     int loadedChunks = world.getChunkSource().getLoadedChunksCount();
-                    int finalLoadedChunks = loadedChunks;
                     
                     double tps = TpsCommand.getCurrentTPS();
-                    double finalTps = tps;
                     
-                    String tpsColor = finalTps >= 19 ? "§a" : finalTps >= 15 ? "§e" : "§c";
+                    String tpsColor = tps >= 19 ? "§a" : tps >= 15 ? "§e" : "§c";
                     String memColor = memoryPercent < 60 ? "§a" : memoryPercent < 80 ? "§e" : "§c";
                     
                     ctx.getSource().sendSuccess(() -> Component.translatable("lon.command.report.header")
                         .append(Component.literal("\n"))
-                        .append(Component.translatable("lon.command.report.tps", Component.literal(tpsColor + String.format("%.1f", finalTps))))
+                        .append(Component.translatable("lon.command.report.tps", Component.literal(tpsColor + String.format("%.1f", tps))))
                         .append(Component.literal("\n"))
                         .append(Component.translatable("lon.command.report.memory", Component.literal(memColor + usedMemory), maxMemory, memoryPercent))
                         .append(Component.literal("\n"))
-                        .append(Component.translatable("lon.command.report.entities", finalEntityCount))  // ✅ 使用final变量
+                        .append(Component.translatable("lon.command.report.entities", finalEntityCount))
                         .append(Component.literal("\n"))
-                        .append(Component.translatable("lon.command.report.chunks", finalLoadedChunks)), false);  // ✅ 使用final变量
+                        .append(Component.translatable("lon.command.report.chunks", loadedChunks)), false);
                     
                     return 1;
                 })
