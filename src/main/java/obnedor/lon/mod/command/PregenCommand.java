@@ -62,7 +62,6 @@ public class PregenCommand {
                         return 0;
                     }
                     int radius = IntegerArgumentType.getInteger(ctx, "radius");
-                    ServerLevel w = ctx.getSource().getLevel();
                     
                     BlockPos playerPos = BlockPos.containing(ctx.getSource().getPosition());
                     ChunkPos center = new ChunkPos(playerPos.getX() >> 4, playerPos.getZ() >> 4);
@@ -74,7 +73,7 @@ public class PregenCommand {
                         }
                     }
                     
-                    world = w;
+                    world = ctx.getSource().getLevel();
                     source = ctx.getSource();
                     totalChunks = queue.size();
                     processedChunks = 0;
