@@ -49,8 +49,7 @@ public class AutoPregenManager {
             for (var player : world.players()) {
                 if (generatedThisTick >= MAX_CHUNKS_PER_TICK) break;
 
-                int generatedNow = scanAndGenerate(player, world, MAX_CHUNKS_PER_TICK - generatedThisTick);
-                generatedThisTick += generatedNow;
+                generatedThisTick += scanAndGenerate(player, world, MAX_CHUNKS_PER_TICK - generatedThisTick);
             }
         }
     }
