@@ -110,14 +110,14 @@ public class AutoPregenManager {
         var lookDir = player.getLookAngle(); // Vec3
 
         // 플레이어에서 청크 중심까지의 수평 방향 벡터
-        var chunkCenter = new Vec3(
+        var toChunkCenter = new Vec3(
                 (chunk.x() << 4) + 8 - playerPos.x,
                 0,
                 (chunk.z() << 4) + 8 - playerPos.z
         ).normalize();
 
         // 내적 계산 (cos(θ))
-        double dotProduct = lookDir.dot(chunkCenter);
+        double dotProduct = lookDir.dot(toChunkCenter);
 
         // 라디안을 도로 변환
         double angle = Math.acos(dotProduct) * (180.0 / Math.PI);
