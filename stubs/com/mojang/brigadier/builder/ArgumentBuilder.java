@@ -52,7 +52,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
             return literal;
         }
         for (ArgumentBuilder<S, ?> child : children.values()) {
-            if (child instanceof RequiredArgumentBuilder<?, ?> argument) {
+            if (child instanceof RequiredArgumentBuilder<?, ?> argument && child.requirement.test(source)) {
                 arguments.put(child.name, argument.parse(word));
                 return child;
             }
